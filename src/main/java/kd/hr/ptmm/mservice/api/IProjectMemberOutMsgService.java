@@ -1,0 +1,7 @@
+package kd.hr.ptmm.mservice.api;
+
+/**
+ * mservice-人员异动流程-离职流程消息服务; consumerSaveMsg comes from IHRMsgTplService.
+ */
+public interface IProjectMemberOutMsgService {
+}

@@ -1,0 +1,16 @@
+package kd.bos.logging;
+
+import org.slf4j.LoggerFactory;
+
+/**
+ * Stand-in for the host platform's log factory.
+ */
+public class LogFactory {
+
+    /**
+     * The log of a class.
+     */
+    public static Log getLog(Class<?> clazz) {
+        return new Log(LoggerFactory.getLogger(clazz));
+    }
+}
