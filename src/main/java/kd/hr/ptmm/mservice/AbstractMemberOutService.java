@@ -99,9 +99,9 @@ public abstract class AbstractMemberOutService implements IHRMsgTplService, IPro
      * 根据人员id更新项目成员库当前版本、项目组成员库当前版本、组织角色成员当前版本数据状态等
      */
     protected HRMServiceResult updateMemberServiceStatusByPersonId(Long personId, Date effectTime, boolean isQuit) {
-        // Project members are loaded and saved first because their ids drive the team member and
-        // role lookups below. isQuit is passed unchanged to every load, and the method returns
-        // success once all three saves have run.
+        // Project members are loaded and saved first because their ids drive the team member
+        // lookup, whose ids drive the role lookup below. isQuit is passed unchanged to every
+        // load, and the method returns success once all three saves have run.
         LOG.info("updateMemberServiceStatusByPersonId personId:{}, effectTime:{}", personId, effectTime);
         DynamicObject[] projectMemberInfoArr = projectMemberRepository.loadMemberHisByPersonIds(Collections.singleton(personId), isQuit);
         LOG.info("updateMemberServiceStatusByPersonId projectMemberInfoArr length:{}", projectMemberInfoArr.length);
@@ -114,12 +114,14 @@ public abstract class AbstractMemberOutService implements IHRMsgTplService, IPro
         projectMemberRepository.save(projectMemberInfoArr);
 
         DynamicObject[] teamMemberInfoArr = teamMemberRepository.listTeamMemberByProjectMemberId(projectMemberIds, isQuit);
+        Set<Long> teamMemberIds = Sets.newHashSetWithExpectedSize(16);
         for (DynamicObject teamMemberInfo : teamMemberInfoArr) {
             setMemberStatus(teamMemberInfo, effectTime);
+            teamMemberIds.add(teamMemberInfo.getLong("id"));
         }
         teamMemberRepository.save(teamMemberInfoArr);
 
-        DynamicObject[] teamMemRoles = teamMemberRoleRepository.loadTeamMemberRoleByTeamMemberId(projectMemberIds, isQuit);
+        DynamicObject[] teamMemRoles = teamMemberRoleRepository.loadTeamMemberRoleByTeamMemberId(teamMemberIds, isQuit);
         for (DynamicObject teamMemRole : teamMemRoles) {
             setMemberStatus(teamMemRole, effectTime);
         }
