@@ -149,12 +149,11 @@ public class ProjectRoleChangeMsgService implements IProjectRoleChangeMsgService
             }
             if(!isDutyPerBefore.equals(isDutyPerAfter)){
                 prjRoleChange.setMainRoleChange(true);
-                // When the role becomes main, only the after value "1" is set. Otherwise only the
-                // before value "0" is set.
+                // The after value is "1" when the role becomes main, "0" when it stops being main.
                 if(isDutyPerAfter){
                     prjRoleChange.setAfterIsMainRole("1");
                 }else{
-                    prjRoleChange.setBeforeIsMainRole("0");
+                    prjRoleChange.setAfterIsMainRole("0");
                 }
             }
             // A change to the project role id or the work role id alone does not produce a BO.
