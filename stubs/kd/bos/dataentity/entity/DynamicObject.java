@@ -49,11 +49,10 @@ public class DynamicObject {
     }
 
     /**
-     * True for Boolean true or the text "1".
+     * True for Boolean true.
      */
     public boolean getBoolean(String name) {
-        Object value = get(name);
-        return Boolean.TRUE.equals(value) || "1".equals(value);
+        return Boolean.TRUE.equals(get(name));
     }
 
     /**
