@@ -63,7 +63,7 @@ public class HAOSProjectService {
                 info.put("id", role.getLong("id"));
                 info.put("workRoleVid", role.get("workrole"));
                 info.put("name", role.get("name"));
-                info.put("isDutyPer", role.getBoolean("isdutypers"));
+                info.put("isDutyPer", role.get("isdutypers"));
                 info.put("bsed", role.getDate("bsed"));
                 return info;
             }));

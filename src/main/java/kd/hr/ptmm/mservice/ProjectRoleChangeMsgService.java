@@ -70,11 +70,11 @@ public class ProjectRoleChangeMsgService implements IProjectRoleChangeMsgService
             LOG.error("ProjectRoleChangeMsgService consumerSaveMsg error:{}", checkRes);
             return HRMServiceResult.fail(checkRes);
         }
-        // An empty list means nothing relevant changed, or building the BO threw. Either way no
-        // consumer is called and the result is still success.
-        List<ProjectRoleChangeBO> prjRoleChanges = getChangeInfoBo( roleCurBoid, roleInfoBeforeAndAfter);
-        LOG.info("ProjectRoleChangeMsgService prjRoleChanges BO is :{}", JSON.toJSONString(prjRoleChanges));
         try {
+            // An empty list means nothing relevant changed: no consumer is called and the result
+            // is success. Role data that cannot be read fails the message.
+            List<ProjectRoleChangeBO> prjRoleChanges = getChangeInfoBo( roleCurBoid, roleInfoBeforeAndAfter);
+            LOG.info("ProjectRoleChangeMsgService prjRoleChanges BO is :{}", JSON.toJSONString(prjRoleChanges));
             // The consumer takes a list of boIds; here it always holds just this one role.
             List<Long> roleBoids = new ArrayList<>(1);
             roleBoids.add(roleCurBoid);
@@ -98,6 +98,10 @@ public class ProjectRoleChangeMsgService implements IProjectRoleChangeMsgService
     private String checkApiData(Map<String, Object> roleInfoBeforeAndAfter) {
         StringBuilder msgSb = new StringBuilder(8);
         try{
+            if(roleInfoBeforeAndAfter == null){
+                msgSb.append("roleInfoBeforeAndAfter is null;");
+                return msgSb.toString();
+            }
             if(roleInfoBeforeAndAfter.get(BEFORE) == null || roleInfoBeforeAndAfter.get(AFTER) == null){
                 msgSb.append("teamInfoBeforeAndAfter date error :");
                 return msgSb.toString();
@@ -162,6 +166,7 @@ public class ProjectRoleChangeMsgService implements IProjectRoleChangeMsgService
             }
         }catch (Exception exception){
             LOG.error("ProjectRoleChangeMsgService  getChangeInfoBo error", exception);
+            throw exception;
         }
 
         return prjRoleChanges;

@@ -5,6 +5,7 @@ import static kd.hr.hbp.example.HostExample.load;
 import static kd.hr.hbp.example.HostExample.save;
 import static kd.hr.hbp.example.HostExample.sendMessage;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.common.collect.ImmutableMap;
@@ -45,6 +46,15 @@ class ProjectRoleChangeMsgServiceTest {
         save("haos_projectrole", "id", 602L, "boid", 600L, "name", ImmutableMap.of("en", "Developer"),
             "isdutypers", false, "workrole", 803L, "bsed", date("2026-11-01"));
         assertTrue(changeRole(602L, 600L).isSuccess());
+        assertEquals(601L, load("ptmm_teammemberrole", 6002L).getLong("projectrole.id"));
+    }
+
+    @Test
+    void roleDataThatCannotBeReadFailsTheMessage() {
+        assertFalse(changeRole(502L, 999L).isSuccess());
+        save("haos_projectrole", "id", 603L, "boid", 600L, "name", ImmutableMap.of("en", "Tester"),
+            "workrole", 802L, "bsed", date("2026-11-01"));
+        assertFalse(changeRole(603L, 600L).isSuccess());
         assertEquals(601L, load("ptmm_teammemberrole", 6002L).getLong("projectrole.id"));
     }
 
