@@ -78,7 +78,7 @@ public class PTMMQueryMemberService implements IPTMMQueryMemberService {
         DynamicObject[] teamMemberRoleHisDOArr = TeamMemberRoleHisRepository.getInstance()
             .query(selectProperties, new QFilter[] {bSedQFilter, projectTeamQFilter, serviceStateQFilter, isTeamMainRoleQFilter,
                 isCurrentVerQFilter, dataStatusQFilter});
-        if (teamMemberRoleHisDOArr.length == 0L) {
+        if (teamMemberRoleHisDOArr.length == 0) {
             LOG.warn("getMemberHis no suitable teamMemberRoleHis");
             return Collections.emptyList();
         }

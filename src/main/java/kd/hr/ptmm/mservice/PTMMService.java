@@ -13,7 +13,6 @@ public class PTMMService implements IPTMMService, IHRMsgTplService{
      */
     @Override
     public HRMServiceResult consumerSaveMsg(DynamicObject dynamicObject) {
-        String test ="";
         return HRMServiceResult.success();
     }
 }

@@ -25,7 +25,7 @@ import kd.hr.ptmm.mservice.api.IProjectRoleChangeMsgService;
  * and passes on a change BO only when the role name or the main role flag differs.
  */
 public class ProjectRoleChangeMsgService implements IProjectRoleChangeMsgService, IHRMsgTplService{
-    private static final Log LOG = LogFactory.getLog(kd.hr.ptmm.mservice.PTMMQueryMemberService.class);
+    private static final Log LOG = LogFactory.getLog(PTMMQueryMemberService.class);
 
     private static final String MSGCONTENT = "msgcontent";
 

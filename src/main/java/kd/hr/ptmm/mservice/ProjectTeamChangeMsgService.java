@@ -30,7 +30,7 @@ import kd.hr.ptmm.mservice.api.IProjectTeamChangeMsgService;
  * applies them oldest first.
  */
 public class ProjectTeamChangeMsgService implements IProjectTeamChangeMsgService, IHRMsgTplService {
-    private static final Log LOG = LogFactory.getLog(kd.hr.ptmm.mservice.PTMMQueryMemberService.class);
+    private static final Log LOG = LogFactory.getLog(PTMMQueryMemberService.class);
 
     private static final String MSGCONTENT = "msgcontent";
 
