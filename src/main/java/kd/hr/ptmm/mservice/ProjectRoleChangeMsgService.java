@@ -127,17 +127,17 @@ public class ProjectRoleChangeMsgService implements IProjectRoleChangeMsgService
             Long roleFidBefore = (Long)apiDataBeforeRole.get("id");
             Long roleFidAfter = (Long)apiDataAfterRole.get("id");
             //前后工作角色id
-            Long workRoleFidBefore = (Long)apiDataBeforeRole.get("workRoleVid");
-            Long workRoleFidAfter = (Long)apiDataAfterRole.get("workRoleVid");
+            Long workRoleFidBefore = (Long)apiDataBeforeRole.get(WORK_ROLE_VID);
+            Long workRoleFidAfter = (Long)apiDataAfterRole.get(WORK_ROLE_VID);
             //前后的角色名
             Map<String,Object> beforeRoleName = (Map<String,Object>) apiDataBeforeRole.get("name");
             Map<String,Object> afterRoleName = (Map<String,Object>) apiDataAfterRole.get("name");
             //前后的是否主角色
-            Boolean isDutyPerBefore = (Boolean)apiDataBeforeRole.get("isDutyPer");
-            Boolean isDutyPerAfter = (Boolean)apiDataAfterRole.get("isDutyPer");
+            Boolean isDutyPerBefore = (Boolean)apiDataBeforeRole.get(IS_DUTY_PER);
+            Boolean isDutyPerAfter = (Boolean)apiDataAfterRole.get(IS_DUTY_PER);
             ProjectRoleChangeBO prjRoleChange = new ProjectRoleChangeBO();
             // The change time comes from "bsed" of the after data only.
-            Date changeTime = (Date)apiDataAfterRole.get("bsed");
+            Date changeTime = (Date)apiDataAfterRole.get(BSED);
             prjRoleChange.setRoleBoId(roleBoId);
             prjRoleChange.setChangeTime(changeTime);
             prjRoleChange.setBeforePrjRoleFid(roleFidBefore);

@@ -48,7 +48,7 @@ public class ProjectTeamChangeMsgService implements IProjectTeamChangeMsgService
 
     private static final String PROJECT_NAME = "projectName";
 
-    private static final String PROJECT_ID_ENTIFY = "projectIdentify";
+    private static final String PROJECT_IDENTIFY = "projectIdentify";
 
     @Override
     public HRMServiceResult consumerSaveMsg(DynamicObject dynamicObject) {
@@ -136,20 +136,20 @@ public class ProjectTeamChangeMsgService implements IProjectTeamChangeMsgService
      * @param apiData
      * @return
      */
-    private Map<String,Object> getTeamDateByType(String dataType, Long afterTeamFid, List<Map<String, Object>> apiData){
-        Map<String,Object> teamDate = new HashMap<>(1);
+    private Map<String,Object> getTeamDataByType(String dataType, Long afterTeamFid, List<Map<String, Object>> apiData){
+        Map<String,Object> teamData = new HashMap<>(1);
         for(Map<String,Object> data : apiData){
             if(data.get("id") != null){
                 Long fid = (Long) data.get("id");
                 if(fid.equals(afterTeamFid) && dataType.equals(AFTER)){
-                    teamDate = data;
+                    teamData = data;
                 }
                 if(!fid.equals(afterTeamFid) && dataType.equals(BEFORE)){
-                    teamDate = data;
+                    teamData = data;
                 }
             }
         }
-        return teamDate;
+        return teamData;
 
     }
 
@@ -189,10 +189,10 @@ public class ProjectTeamChangeMsgService implements IProjectTeamChangeMsgService
             if(apiDataAfterTeam.get(PROJECT_NAME) == null){
                 msgSb.append("after project name is null;");
             }
-            if(apiDataBeforeTeam.get(PROJECT_ID_ENTIFY) == null){
+            if(apiDataBeforeTeam.get(PROJECT_IDENTIFY) == null){
                 msgSb.append("before project id is null;");
             }
-            if(apiDataAfterTeam.get(PROJECT_ID_ENTIFY) == null){
+            if(apiDataAfterTeam.get(PROJECT_IDENTIFY) == null){
                 msgSb.append("after project id is null;");
             }
         }catch (Exception exception){
@@ -229,16 +229,16 @@ public class ProjectTeamChangeMsgService implements IProjectTeamChangeMsgService
             LOG.info("ProjectTeamChangeMsgService getChangeInfoBo beforePrjName ： {},afterPrjName: {}", JSON.toJSONString(beforePrjName), JSON.toJSONString(afterPrjName));
             // checkApiData guarantees both identifiers are non-null, so the equals calls below do
             // not throw on null.
-            String projectIdentifyBefore = (String)apiDataBeforeTeam.get(PROJECT_ID_ENTIFY);
-            String projectIdentifyAfter = (String)apiDataAfterTeam.get(PROJECT_ID_ENTIFY);
+            String projectIdentifyBefore = (String)apiDataBeforeTeam.get(PROJECT_IDENTIFY);
+            String projectIdentifyAfter = (String)apiDataAfterTeam.get(PROJECT_IDENTIFY);
             //获取变更前后项目归属行政组织boId
-            Long beforeBelongAdminOrgNumber = 0L;
-            Long afterBelongAdminOrgNumber = 0L;
+            Long beforeBelongAdminOrgBoId = 0L;
+            Long afterBelongAdminOrgBoId = 0L;
             if(apiDataBeforeTeam.get(BELONG_ADMINORG_BOID) !=null){
-                beforeBelongAdminOrgNumber = (Long)apiDataBeforeTeam.get(BELONG_ADMINORG_BOID);
+                beforeBelongAdminOrgBoId = (Long)apiDataBeforeTeam.get(BELONG_ADMINORG_BOID);
             }
             if(apiDataAfterTeam.get(BELONG_ADMINORG_BOID) !=null){
-                afterBelongAdminOrgNumber = (Long)apiDataAfterTeam.get(BELONG_ADMINORG_BOID);
+                afterBelongAdminOrgBoId = (Long)apiDataAfterTeam.get(BELONG_ADMINORG_BOID);
             }
             //变更数据解析。
             prjTeamChange.setTeamBoId(teamBoId);
@@ -252,11 +252,11 @@ public class ProjectTeamChangeMsgService implements IProjectTeamChangeMsgService
             prjTeamChange.setBeforeTeamName(beforeTeamName);
             prjTeamChange.setAfterTeamName(afterTeamName);
 
-            if(!beforeBelongAdminOrgNumber.equals(afterBelongAdminOrgNumber)){
+            if(!beforeBelongAdminOrgBoId.equals(afterBelongAdminOrgBoId)){
                 prjTeamChange.setTeamOrgChange(true);
             }
-            prjTeamChange.setBeforeOrgId(beforeBelongAdminOrgNumber);
-            prjTeamChange.setAfterOrgId(afterBelongAdminOrgNumber);
+            prjTeamChange.setBeforeOrgId(beforeBelongAdminOrgBoId);
+            prjTeamChange.setAfterOrgId(afterBelongAdminOrgBoId);
             // A project name change is flagged only when the project identifier is unchanged. For
             // example, "P1" to "P1" with name A to B flags a name change, while "P1" to "P2" flags
             // a project change instead.
