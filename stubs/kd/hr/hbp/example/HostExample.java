@@ -29,24 +29,24 @@ public class HostExample {
      */
     public static void main(String[] args) {
         fill();
-        System.out.println("J1 members of team 10: " + call("getProjectGroupMembersById", ImmutableList.of(10L)));
-        System.out.println("J2 members holding role 500: " + call("getProjectRoleMembersById", ImmutableList.of(500L)));
-        System.out.println("J3 leads of teams 10, 20 on 2026-06-01: "
+        System.out.println("Members of team 10: " + call("getProjectGroupMembersById", ImmutableList.of(10L)));
+        System.out.println("Members holding role 500: " + call("getProjectRoleMembersById", ImmutableList.of(500L)));
+        System.out.println("Leads of teams 10, 20 on 2026-06-01: "
             + call("getMemberHis", ImmutableList.of(10L, 20L), date("2026-06-01")));
-        System.out.println("J4 member roles of employee 2001: "
+        System.out.println("Member roles of employee 2001: "
             + call("listTeamMemberRole", ImmutableMap.of("employeeidList", ImmutableList.of(2001L))));
-        System.out.println("J5 PTMMService: " + sendMessage("IPTMMService", ImmutableMap.of()));
-        System.out.println("J6 person 1001 leaves: "
+        System.out.println("PTMMService: " + sendMessage("IPTMMService", ImmutableMap.of()));
+        System.out.println("Person 1001 leaves: "
             + sendMessage("IProjectMemberOutMsgService", ImmutableMap.of("recordId", 8001L)));
         printPersonRows();
-        System.out.println("J7 the leave is rolled back: "
+        System.out.println("The leave is rolled back: "
             + sendMessage("IProjectMemberOutRollbackMsgService", ImmutableMap.of("recordId", 8001L)));
         printPersonRows();
-        System.out.println("J8 role 500 renamed in version 502: " + sendMessage("IProjectRoleChangeMsgService",
+        System.out.println("Role 500 renamed in version 502: " + sendMessage("IProjectRoleChangeMsgService",
             ImmutableMap.of("curProRole", ImmutableMap.of("vid", 502L, "boId", 500L), "oldProRole",
                 ImmutableMap.of("vid", 501L, "boId", 500L))));
         print("ptmm_teammemberrole", new QFilter("projectroleboid", "=", 500L).and(current()));
-        System.out.println("J9 team 10's project renamed in version 12: " + sendMessage("IProjectTeamChangeMsgService",
+        System.out.println("Team 10's project renamed in version 12: " + sendMessage("IProjectTeamChangeMsgService",
             ImmutableMap.of("boId", 10L, "dataList", ImmutableList.of(ImmutableMap.of("id", 12L)))));
         print("ptmm_teammemberrole", new QFilter("projectteamboid", "in", ImmutableList.of(10L, 20L)).and(current()));
     }
